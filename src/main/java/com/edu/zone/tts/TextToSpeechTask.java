@@ -11,7 +11,6 @@ import com.edu.zone.command.juncheng.JunChengSpeakCommand;
 import com.edu.zone.command.yuben.YuBenSpeakCommand;
 import com.edu.zone.utils.HexUtils;
 import com.edu.zone.utils.SerialPortUtils;
-import com.edu.zone.utils.StringUtils;
 
 import java.io.IOException;
 import java.util.concurrent.BlockingQueue;
@@ -62,7 +61,7 @@ public class TextToSpeechTask extends Thread {
 	
 	private void sendChannelCmd(String cmd) throws IOException {
 		try {
-			SerialPortUtils.getInstance().sendData(StringUtils.hextoBytes(cmd));
+			SerialPortUtils.getInstance().sendData(HexUtils.hexToByteArray(cmd));
 			// 间隔50毫秒
 			sleep(50);
 		} catch (IOException e) {

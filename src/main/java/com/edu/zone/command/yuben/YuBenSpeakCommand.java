@@ -70,7 +70,7 @@ public class YuBenSpeakCommand extends DefaultCommand {
         sb.append(addr);
         // The checksum covers everything from the command code through addr. It excludes the "H"
         // prefix and the "W" suffix.
-        byte[] result = HexUtils.XOR(sb.toString());
+        byte[] result = {HexUtils.XOR(sb.toString())};
 
         sb = new StringBuffer("H").append(sb.toString());
         // Only the checksum is uppercased. Other fields keep their case, such as lowercase addr
