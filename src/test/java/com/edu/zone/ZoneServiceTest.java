@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -59,12 +58,7 @@ public class ZoneServiceTest {
         port = folder.newFile("ttyS1");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/zone", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = exchange.getRequestBody().read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
-            }
-            requests.add(URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            requests.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"), "UTF-8"));
             exchange.sendResponseHeaders(status, -1);
             exchange.close();
         });
