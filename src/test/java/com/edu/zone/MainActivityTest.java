@@ -178,9 +178,9 @@ public class MainActivityTest {
         assertEquals("请先选择通道", lastToast());
 
         click(R.id.tv_channel);
-        choose(latestDialog(), 0);
+        choose(latestDialog(), 2);
         click(R.id.btn_test);
-        byte[] frame = new JunChengCommandFactory().createSpeakCommand("小二班,吴小红。", 1).getContent();
+        byte[] frame = new JunChengCommandFactory().createSpeakCommand("小二班,吴小红。", 3).getContent();
         long deadline = System.currentTimeMillis() + 5000;
         while (port.length() < frame.length && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);

@@ -187,10 +187,8 @@ public class MainActivity extends AppCompatActivity {
                     return;
                 }
                 String channel = tvChannel.getText().toString();
-                // The selected channel only gates the test. buildTestStudent always uses channel
-                // 1.
                 if (channels.contains(channel)) {
-                    Student st = buildTestStudent();
+                    Student st = buildTestStudent(channels.indexOf(channel) + 1);
                     // zoneService is assigned only once the binding connects in
                     // onServiceConnected.
                     zoneService.getTtsTask().addSpeak(st);
@@ -202,14 +200,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Fixed sample student queued by the test button.
+     * Fixed sample student queued by the test button for the given channel.
      */
-    private Student buildTestStudent() {
+    private Student buildTestStudent(int channel) {
         Student st = new Student();
         st.setStudentName("吴小红");
         st.setClassName("小二班");
         st.setRepeat(false);
-        st.setChannel(1);
+        st.setChannel(channel);
         return st;
     }
 
