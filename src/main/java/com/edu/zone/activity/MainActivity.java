@@ -224,12 +224,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void initComponents() {
         // Views must be bound here, before initListeners attaches handlers to them.
-        tvPort = (TextView) findViewById(R.id.tv_port);
-        tvChannel = (TextView) findViewById(R.id.tv_channel);
-        btnSave = (Button) findViewById(R.id.btn_save);
-        btnTest = (Button) findViewById(R.id.btn_test);
-        etServerUrl = (EditText) findViewById(R.id.et_server_url);
-        btnServerSave = (Button) findViewById(R.id.btn_server_save);
+        tvPort = findViewById(R.id.tv_port);
+        tvChannel = findViewById(R.id.tv_channel);
+        btnSave = findViewById(R.id.btn_save);
+        btnTest = findViewById(R.id.btn_test);
+        etServerUrl = findViewById(R.id.et_server_url);
+        btnServerSave = findViewById(R.id.btn_server_save);
 
         // 加载配置
         String port = PreferencesTool.loadPort(this);

@@ -101,7 +101,7 @@ public class TextToSpeechTask extends Thread {
 				Log.i(TAG, ((YuBenSpeakCommand) command).getCommand());
 			}
 			if (command instanceof JunChengSpeakCommand) {
-				Log.i(TAG, HexUtils.byte2Hex(((JunChengSpeakCommand) command).getContent()));
+				Log.i(TAG, HexUtils.byte2Hex(command.getContent()));
 			}
 			SerialPortUtils.getInstance().sendData(command.getContent());
 		} catch (Exception e) {
