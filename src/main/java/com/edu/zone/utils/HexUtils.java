@@ -20,7 +20,6 @@ public class HexUtils {
 	}
 
     public static byte[] hexToByteArray(String hex) {
-        int m = 0, n = 0;
         int byteLen = hex.length() / 2; // 每两个字符描述一个字节
         if (hex.length() % 2 == 1) {
         	byteLen += 1;
@@ -28,9 +27,7 @@ public class HexUtils {
         }
         byte[] ret = new byte[byteLen];
         for (int i = 0; i < byteLen; i++) {
-            m = i * 2 + 1;
-            n = m + 1;
-            ret[i] = hexToByte(hex.substring(i * 2, n));
+            ret[i] = hexToByte(hex.substring(i * 2, i * 2 + 2));
         }
         return ret;
     }
